@@ -249,7 +249,7 @@ public class Feedback_Activity extends Activity {
     }
 
     //邮件发送的具体实现配置
-    private static MimeMessage creatMessage(Session session, EmailMessage emailMessage) throws
+    public static MimeMessage creatMessage(Session session, EmailMessage emailMessage) throws
             UnsupportedEncodingException, MessagingException {
 
         //创建邮件消息

@@ -240,10 +240,12 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
                 if (("7").equals(Const.TYPE)){
                     if (TextUtils.isEmpty(Const.WX_PUSHER_APP_TOKEN)){
                         Tools.ShowToast("请填写您的WxPusher appToken！");
+                        checkbox_kaiguan.setChecked(false);
                         return;
                     }
                     if (TextUtils.isEmpty(Const.WX_PUSHER_UID)){
                         Tools.ShowToast("请填写您的WxPusher UID！");
+                        checkbox_kaiguan.setChecked(false);
                         return;
                     }
                 }
@@ -324,7 +326,7 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
     }
 
     private void GetVersion(){
-        new GetVersionAsyncTask().execute("https://raw.githubusercontent.com/example-user/resources/master/SmallForwardVersion.json");
+        new GetVersionAsyncTask().execute(Const.VERSION_URL);
     }
     //得到升级信息
     private class GetVersionAsyncTask extends AsyncTask<String, Void, String> {
@@ -360,7 +362,7 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
             JSONObject json = null;
             try {
                 json = new JSONObject(result);
-                single_upgrade_Info temp = new single_upgrade_Info();
+                final single_upgrade_Info temp = new single_upgrade_Info();
                 temp.fromJson(json);
                 try {
                     float currentVer = Float.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -368,6 +370,13 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
                     if (upgradeVer > currentVer) {
                         content_text.setText("监测到新版本   v" + upgradeVer);
                         PlayWith(gengxin_r, Tools.dip2px(MainActivity.this, 50), 500, true);
+                        //查看升级详情
+                        content_text.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(MainActivity.this, UpgradeActivity.class).putExtra("upgrade", temp));
+                            }
+                        });
                     }
                 }catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
