@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.example.junnan.smstowechat.Data.Const;
 
@@ -34,12 +35,13 @@ public abstract class AppTest {
     private static final Map<Field, Object> DEFAULTS = new HashMap<>();
     protected final MockWebServer server = new MockWebServer();
     protected String responseBody = "{}";
+    protected int responseCode = 200;
 
     public AppTest() {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(responseBody);
+                return new MockResponse().setResponseCode(responseCode).setBody(responseBody);
             }
         });
     }
@@ -73,6 +75,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    //a row made and bound by the list's own adapter
+    protected static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
     protected String serverUrl(String path) {
