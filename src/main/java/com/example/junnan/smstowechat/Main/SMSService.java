@@ -107,7 +107,7 @@ public class SMSService extends Service {
                 continue;
             }
             if (Const.SMS_SWITCH) {
-                info.name = GetContactName(info.number);
+                info.name = GetContactName(this, info.number);
                 Forward(info);
             }
         }
@@ -127,7 +127,7 @@ public class SMSService extends Service {
             single_zhuanfalishi_Info info = new single_zhuanfalishi_Info();
             info._id = cursor.getString(0);
             info.type = "未接来电";
-            info.name = TextUtils.isEmpty(cursor.getString(1)) ? GetContactName(cursor.getString(2)) : cursor.getString(1);
+            info.name = TextUtils.isEmpty(cursor.getString(1)) ? GetContactName(this, cursor.getString(2)) : cursor.getString(1);
             info.number = cursor.getString(2);
             info.content = "未接来电 " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(cursor.getLong(3)));
             if (Record(info)) {
@@ -191,10 +191,6 @@ public class SMSService extends Service {
             }
         }
         return "";
-    }
-
-    private String GetContactName(String number) {
-        return GetContactName(this, number);
     }
 
     //执行指令并短信回复主人，不是指令返回false
