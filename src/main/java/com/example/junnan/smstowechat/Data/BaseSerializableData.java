@@ -8,23 +8,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Base of the data classes: reads and writes their public String and boolean fields as JSON,
- * under the field names.
+ * Base of the data classes: reads and writes their public String fields as JSON, under the field
+ * names.
  */
 public class BaseSerializableData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public void fromJson(JSONObject json) {
         for (Field field : getClass().getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) || !json.has(field.getName())) {
+            if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class || !json.has(field.getName())) {
                 continue;
             }
             try {
-                if (field.getType() == String.class) {
-                    field.set(this, json.optString(field.getName()));
-                } else if (field.getType() == boolean.class) {
-                    field.setBoolean(this, json.optBoolean(field.getName()));
-                }
+                field.set(this, json.optString(field.getName()));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -34,13 +30,11 @@ public class BaseSerializableData implements Serializable {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         for (Field field : getClass().getFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
+            if (Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) {
                 continue;
             }
             try {
-                if (field.getType() == String.class || field.getType() == boolean.class) {
-                    json.put(field.getName(), field.get(this));
-                }
+                json.put(field.getName(), field.get(this));
             } catch (IllegalAccessException | JSONException e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ import com.example.junnan.xiaozhuanfa.R;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Mode screen: pick one of the seven modes and fill its settings. Each field's tag names the Const
@@ -137,7 +138,7 @@ public class ModeSettings_Activity extends AppCompatActivity {
     }
 
     //添加Header或Body条目，同名的键替换原条目
-    private void AddItem(String type, java.util.HashMap<String, single_post_Info> hashMap) {
+    private void AddItem(String type, HashMap<String, single_post_Info> hashMap) {
         if (TextUtils.isEmpty(key_edit.getText())) {
             Tools.ShowToast("Key不能为空");
             return;
