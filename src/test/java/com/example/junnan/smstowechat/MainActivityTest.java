@@ -25,6 +25,7 @@ import com.example.junnan.smstowechat.Data.Permission;
 import com.example.junnan.smstowechat.Main.MainActivity;
 import com.example.junnan.smstowechat.Main.SMSService;
 import com.example.junnan.smstowechat.Main.UpgradeActivity;
+import com.example.junnan.smstowechat.Main.single_upgrade_Info;
 import com.example.junnan.smstowechat.Util.CwdtApplication;
 import com.example.junnan.xiaozhuanfa.R;
 import com.yanzhenjie.permission.PermissionActivity;
@@ -49,7 +50,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startRunsTheServiceAndANewVersionShowsItsBannerAndDetails() throws Exception {
-        responseBody = "{\"versionName\":\"9.9\",\"size\":\"3.2\",\"date\":\"2026-12-01\",\"content\":\"修复问题\"}";
+        responseBody = "{\"versionName\":\"9.9\",\"size\":\"3.2\",\"date\":\"2026-12-01\",\"content\":\"修复问题\",\"url\":\"http://127.0.0.1/app.apk\"}";
         MainActivity activity = start();
         assertTrue(activity.getApplication() instanceof CwdtApplication);
         assertEquals(SMSService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
@@ -57,7 +58,9 @@ public class MainActivityTest extends AppTest {
         final TextView content = activity.findViewById(R.id.content_text);
         waitFor(() -> content.getText().toString().contains("v9.9"));
         content.performClick();
-        UpgradeActivity details = Robolectric.buildActivity(UpgradeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent upgrade = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/app.apk", ((single_upgrade_Info) upgrade.getSerializableExtra("upgrade")).url);
+        UpgradeActivity details = Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup().get();
         assertEquals("版本 9.9", ((TextView) details.findViewById(R.id.banben)).getText().toString());
         assertEquals("大小 3.2M", ((TextView) details.findViewById(R.id.daxiao)).getText().toString());
         assertEquals("修复问题", ((TextView) details.findViewById(R.id.gengxinshuoming)).getText().toString());

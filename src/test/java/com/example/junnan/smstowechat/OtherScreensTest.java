@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,19 +19,17 @@ import com.example.junnan.smstowechat.Data.Const;
 import com.example.junnan.smstowechat.Feedback.Feedback_Activity;
 import com.example.junnan.smstowechat.Main.MainActivity;
 import com.example.junnan.smstowechat.Shoudongzhuanfa.Shoudongzhuanfa_Activity;
-import com.example.junnan.smstowechat.Util.DownloadUtil;
+import com.example.junnan.smstowechat.Main.UpgradeActivity;
+import com.example.junnan.smstowechat.Main.single_upgrade_Info;
 import com.example.junnan.xiaozhuanfa.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class OtherScreensTest extends AppTest {
 
@@ -56,6 +56,7 @@ public class OtherScreensTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recycler_sms);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = bind(list, 0).itemView;
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row.getLayoutParams().width);
         assertEquals("话费余额", ((TextView) row.findViewById(R.id.content)).getText().toString());
         row.performClick();
         String request = received();
@@ -90,55 +91,26 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
-    public void downloadSavesTheFileReportingProgressAndReportsFailure() throws Exception {
-        StringBuilder content = new StringBuilder();
-        for (int i = 0; i < 1000; i++) {
-            content.append("0123456789");
-        }
-        responseBody = content.toString();
-        final List<Integer> progress = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean[] failed = {false};
-        DownloadUtil.OnDownloadListener listener = new DownloadUtil.OnDownloadListener() {
-            @Override
-            public void onDownloadSuccess() {
-                done.countDown();
-            }
-
-            @Override
-            public void onDownloading(int value) {
-                progress.add(value);
-            }
-
-            @Override
-            public void onDownloadFailed() {
-                failed[0] = true;
-                done.countDown();
-            }
-        };
-        DownloadUtil.get().download(serverUrl("/files/app.apk"), "xiaozhuanfa", listener);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertFalse(failed[0]);
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+    public void upgradeDownloadsTheApkShowingProgressThenOpensTheInstallerAndAFailureSaysSo() throws Exception {
+        responseBody = "APK";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        single_upgrade_Info info = new single_upgrade_Info();
+        info.url = serverUrl("/files/app.apk");
+        final UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, new Intent().putExtra("upgrade", info)).setup().get();
+        TextView shengji = activity.findViewById(R.id.shengji);
+        activity.findViewById(R.id.shengji_l).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("下载中 100%", shengji.getText().toString());
         File file = new File(Environment.getExternalStorageDirectory(), "xiaozhuanfa/app.apk");
-        assertEquals(responseBody, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals("APK", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertTrue(install.getData().toString(), install.getData().toString().endsWith(".fileprovider/download/app.apk"));
 
-        final CountDownLatch refused = new CountDownLatch(1);
         server.shutdown();
-        DownloadUtil.get().download(serverUrl("/files/app.apk"), "xiaozhuanfa", new DownloadUtil.OnDownloadListener() {
-            @Override
-            public void onDownloadSuccess() {
-            }
-
-            @Override
-            public void onDownloading(int value) {
-            }
-
-            @Override
-            public void onDownloadFailed() {
-                refused.countDown();
-            }
-        });
-        assertTrue(refused.await(5, TimeUnit.SECONDS));
+        activity.findViewById(R.id.shengji_l).performClick();
+        waitFor(() -> "下载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("升级", shengji.getText().toString());
     }
 }

@@ -9,4 +9,5 @@ public class single_upgrade_Info extends BaseSerializableData {
     public String size = "";
     public String date = "";
     public String content = "";
+    public String url = "";
 }

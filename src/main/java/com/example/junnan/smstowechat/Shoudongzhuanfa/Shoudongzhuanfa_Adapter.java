@@ -2,6 +2,7 @@ package com.example.junnan.smstowechat.Shoudongzhuanfa;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class Shoudongzhuanfa_Adapter extends RecyclerView.Adapter<Shoudongzhuanf
 
     @Override
     public ViewHolder_content onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder_content(View.inflate(parent.getContext(), R.layout.shoudongzhuanfa_item, null));
+        return new ViewHolder_content(LayoutInflater.from(parent.getContext()).inflate(R.layout.shoudongzhuanfa_item, parent, false));
     }
 
     @Override
