@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class OtherScreensTest extends AppTest {
 
@@ -108,9 +110,18 @@ public class OtherScreensTest extends AppTest {
         assertEquals("APK", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertTrue(install.getData().toString(), install.getData().toString().endsWith(".fileprovider/download/app.apk"));
 
+        responseCode = 404;
+        activity.findViewById(R.id.shengji_l).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        responseCode = 200;
+        ShadowEnvironment.setExternalStorageDirectory(file.toPath());
+        activity.findViewById(R.id.shengji_l).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         server.shutdown();
         activity.findViewById(R.id.shengji_l).performClick();
-        waitFor(() -> "下载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertEquals("升级", shengji.getText().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

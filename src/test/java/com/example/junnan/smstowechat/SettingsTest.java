@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.view.accessibility.AccessibilityManager;
+import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends AppTest {
 
@@ -105,7 +107,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void rulesScreenRowsOpenTheModeScreenTheAccessibilityPromptAndTheAppList() {
-        Settings_Activity activity = Robolectric.buildActivity(Settings_Activity.class).setup().get();
+        ActivityController<Settings_Activity> controller = Robolectric.buildActivity(Settings_Activity.class).setup();
+        Settings_Activity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.zhuanfamoshi_l).performClick();
         ShadowActivity.IntentForResult mode = shadow.getNextStartedActivityForResult();
@@ -120,6 +123,8 @@ public class SettingsTest extends AppTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadow.getNextStartedActivity().getAction());
         activity.findViewById(R.id.yingyongtongzhi_l).performClick();
         assertEquals(Application_list_Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+        assertFalse(activity.getSystemService(AccessibilityManager.class).removeAccessibilityStateChangeListener(activity));
     }
 
     @Test

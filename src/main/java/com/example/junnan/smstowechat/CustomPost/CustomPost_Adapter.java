@@ -60,9 +60,9 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!TextUtils.isEmpty(Const.CUSTOM_URL)) {
                 viewHolder.url_edit.setText(Const.CUSTOM_URL);
             }
-            // A watcher is added on every bind and none is ever removed, so a recycled top row can
-            // end up firing several that each save the text.
-            viewHolder.url_edit.addTextChangedListener(new TextWatcher() {
+            // Each bind replaces the row's previous watcher, so one keystroke saves the text once.
+            viewHolder.url_edit.removeTextChangedListener(viewHolder.watcher);
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -78,7 +78,8 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Const.CUSTOM_URL = viewHolder.url_edit.getText().toString();
                     GlobalData.SetSharedData("CUSTOM_URL", Const.CUSTOM_URL);
                 }
-            });
+            };
+            viewHolder.url_edit.addTextChangedListener(viewHolder.watcher);
         }
         if (holder instanceof ViewHolder_title) {
             ViewHolder_title viewHolder_imgText = (ViewHolder_title) holder;
@@ -140,6 +141,7 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class ViewHolder_top extends RecyclerView.ViewHolder {
         public View view;
         public EditText url_edit;
+        public TextWatcher watcher;
 
         public ViewHolder_top(View itemView) {
             super(itemView);

@@ -346,6 +346,7 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()){
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 String result = response.body().string();
@@ -478,6 +479,7 @@ public class MainActivity extends Activity implements AccessibilityManager.Acces
     @Override
     protected void onDestroy() {
         unregisterReceiver(BoradcastReceiver);
+        accessibilityManager.removeAccessibilityStateChangeListener(this);
         super.onDestroy();
     }
 

@@ -494,9 +494,15 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        accessibilityManager.removeAccessibilityStateChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
-     * Registered at line 112, but it does nothing. Service state is rechecked only in the switch
-     * listener and in onResume.
+     * Registered in onCreate and removed in onDestroy, but it does nothing. Service state is
+     * rechecked only in the switch listener and in onResume.
      */
     @Override
     public void onAccessibilityStateChanged(boolean enabled) {

@@ -14,18 +14,18 @@ import android.view.View;
 public class TrigonView extends View {
 
     /**
-     * Static and overwritten by each new instance, so dip2px always uses the most recently
-     * constructed view's context.
+     * Static and overwritten by each new instance with its application context, so dip2px never
+     * keeps an activity alive.
      */
     private static Context context_this;
 
     public TrigonView(Context context) {
         super(context);
-        context_this=context;
+        context_this=context.getApplicationContext();
     }
     public TrigonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context_this=context;
+        context_this=context.getApplicationContext();
     }
     @Override
     protected void onDraw(Canvas canvas) {
