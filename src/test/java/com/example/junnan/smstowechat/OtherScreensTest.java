@@ -2,9 +2,9 @@ package com.example.junnan.smstowechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.content.Intent;
@@ -19,19 +19,19 @@ import com.example.junnan.smstowechat.About.About_MainActivity;
 import com.example.junnan.smstowechat.Data.Const;
 import com.example.junnan.smstowechat.Feedback.Feedback_Activity;
 import com.example.junnan.smstowechat.Main.MainActivity;
-import com.example.junnan.smstowechat.Shoudongzhuanfa.Shoudongzhuanfa_Activity;
 import com.example.junnan.smstowechat.Main.UpgradeActivity;
 import com.example.junnan.smstowechat.Main.single_upgrade_Info;
+import com.example.junnan.smstowechat.Shoudongzhuanfa.Shoudongzhuanfa_Activity;
 import com.example.junnan.xiaozhuanfa.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class OtherScreensTest extends AppTest {
 
