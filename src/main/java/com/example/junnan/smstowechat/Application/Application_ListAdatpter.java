@@ -126,7 +126,7 @@ public class Application_ListAdatpter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolder_top(View itemView) {
             super(itemView);
             view = itemView;
-            title = (TextView) itemView.findViewById(android.support.v4.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
         }
     }
 
@@ -142,7 +142,7 @@ public class Application_ListAdatpter extends RecyclerView.Adapter<RecyclerView.
         public ViewHolder_content(View itemView) {
             super(itemView);
             view = itemView;
-            icon = (ImageView) itemView.findViewById(android.support.v4.R.id.icon);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
             name = (TextView) itemView.findViewById(R.id.name);
             switch_right = (SwitchCompat) itemView.findViewById(R.id.switch_right);
         }
