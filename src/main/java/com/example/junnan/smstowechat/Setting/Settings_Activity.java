@@ -169,7 +169,7 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
                 final View layout = LayoutInflater.from(Settings_Activity.this).inflate(R.layout.layout_edittext, null);
                 final EditText editText = (EditText)layout.findViewById(R.id.editText);
                 // The field is prefilled with the custom identifier, or with the system model when
-                // none is set, matching the label at 362.
+                // none is set, matching the benjibiaoshi_text label.
                 if (!TextUtils.isEmpty(Const.MODEL)){
                     editText.setText(Const.MODEL);
                 }else {
@@ -343,7 +343,7 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
-                // The value is stored as a decimal string. Line 374 parses it back with
+                // The value is stored as a decimal string. onCreate parses it back with
                 // Integer.valueOf.
                 GlobalData.SetSharedData("MinimumPower", String.valueOf(seekBar.getProgress()));
                 jindu_text.setText(seekBar.getProgress() + "%");
@@ -409,8 +409,8 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
         zhilingshuoming_l.setVisibility(Const.REMOTE_SWITCH ? View.VISIBLE : View.GONE);
         yingyongtongzhi_l.setVisibility(Const.APPLICATION_SWITCH ? View.VISIBLE : View.GONE);
 
-        // A missing or empty stored threshold defaults to 10 and is saved, so the label at 376
-        // reads "10%". A non-numeric stored value makes Integer.valueOf throw
+        // A missing or empty stored threshold defaults to 10 and is saved, so the jindu_text
+        // label reads "10%". A non-numeric stored value makes Integer.valueOf throw
         // NumberFormatException.
         if (TextUtils.isEmpty(GlobalData.getSharedData("MinimumPower").toString())){
             GlobalData.SetSharedData("MinimumPower","10");
@@ -421,8 +421,8 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
         // This reads the stored value again rather than the seek bar. The label matches the stored
         // value even if the bar clamps it to its range.
         jindu_text.setText(GlobalData.getSharedData("MinimumPower").toString() + "%");
-        // An empty phone number shows the "点击设置" prompt instead of a blank value. Line 378 does
-        // the same for the master number.
+        // An empty phone number shows the "点击设置" prompt instead of a blank value. The next line
+        // does the same for the master number.
         shoujihao_text.setText(TextUtils.isEmpty(Const.PHONE)?"点击设置":Const.PHONE);
         zhurenshoujihao_text.setText(TextUtils.isEmpty(Const.MASTER_PHONE)?"点击设置":Const.MASTER_PHONE);
 
