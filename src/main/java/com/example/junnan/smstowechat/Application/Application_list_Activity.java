@@ -88,10 +88,8 @@ public class Application_list_Activity extends AppCompatActivity {
 
         @Override
         protected ArrayList<single_application_Info> doInBackground(ArrayList<single_application_Info>... params) {
-            ArrayList<single_application_Info> datas = new ArrayList<>();
             // Runs off the main thread because scanning installed packages can be slow.
-            datas = (ArrayList<single_application_Info>) ApkTool.scanLocalInstallAppList(getPackageManager());
-            return datas;
+            return (ArrayList<single_application_Info>) ApkTool.scanLocalInstallAppList(getPackageManager());
         }
 
         @Override
